@@ -92,22 +92,22 @@ public class AudioResultFragment extends Fragment {
     }
 
     /**
-     * Switches only when another track is asked for and the player is currently playing; otherwise
-     * the call does nothing.
+     * Switches whenever another track is asked for, also once the current one has ended or was
+     * paused; asking for the track in play does nothing.
      */
     private void playMusic(String path, int status){
         if(currentPlaying != status)
         {
+            // The old player is stopped and released before initMediaPlayer replaces the field
+            // with a new instance.
             if(mMediaPlayer.isPlaying()){
-                // The old player is stopped and released before initMediaPlayer replaces the field
-                // with a new instance.
                 mMediaPlayer.stop();
-                mMediaPlayer.release();
-
-                currentPlaying = status;
-                changeButtonStatus(currentPlaying);
-                initMediaPlayer(path);
             }
+            mMediaPlayer.release();
+
+            currentPlaying = status;
+            changeButtonStatus(currentPlaying);
+            initMediaPlayer(path);
         }
 
     }

@@ -127,7 +127,12 @@ public class HomeFragment extends Fragment {
                 } catch (IOException e) {
                     e.printStackTrace();
                     Log.e(TAG, "removeNoiseFromMusic: " + e.getMessage());
-                    binding.btnRemoveNoise.revertAnimation();
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            binding.btnRemoveNoise.revertAnimation();
+                        }
+                    });
                 }
             }
         }).start();
@@ -138,13 +143,13 @@ public class HomeFragment extends Fragment {
 
     private void initMediaPlayer(String path) {
 
-        mMediaPlayer = new MediaPlayer();
-        mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-
-        if (mMediaPlayer.isPlaying()) {
+        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
             mMediaPlayer.stop();
             mMediaPlayer.reset();
         }
+
+        mMediaPlayer = new MediaPlayer();
+        mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
         try {
             mMediaPlayer.setDataSource(path);

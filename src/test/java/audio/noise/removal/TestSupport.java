@@ -84,10 +84,10 @@ final class TestSupport {
         return file;
     }
 
-    /** The codec type and name of each stream, one "type=name" a line. */
+    /** The codec name and type of each stream, one "name,type" a line. */
     static String streams(String path) throws IOException, InterruptedException {
         return run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type,codec_name",
-                "-of", "csv=p=0:nk=0", path);
+                "-of", "csv=p=0", path);
     }
 
     /** Answers every query with one row whose _data is the Uri's path, then the first argument. */
