@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * The host's part in the tests: granted permissions, media info for ShadowMediaPlayer, a content
  * provider, and media made with the machine's ffmpeg.
  */
-final class TestSupport {
+public final class TestSupport {
 
     static MainActivity startApp(String... grantedPermissions) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(grantedPermissions);
@@ -70,16 +70,14 @@ final class TestSupport {
         return output;
     }
 
-    /** Makes a file with ffmpeg: a 440 Hz tone under pink noise, with a test pattern when video. */
+    /** Makes a file with ffmpeg: a 440 Hz tone under pink noise, after a test pattern when video. */
     static File makeMedia(File file, boolean video) throws IOException, InterruptedException {
-        List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-nostdin", "-y",
-                "-f", "lavfi", "-i", "sine=frequency=440:duration=3",
-                "-f", "lavfi", "-i", "anoisesrc=color=pink:amplitude=0.3:duration=3"));
+        List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-nostdin", "-y"));
         if (video) {
-            command.addAll(Arrays.asList("-f", "lavfi", "-i", "testsrc=size=160x120:rate=10:duration=3",
-                    "-map", "2:v", "-c:a", "aac"));
+            command.addAll(Arrays.asList("-f", "lavfi", "-i", "testsrc=size=160x120:rate=10:duration=3"));
         }
-        command.addAll(Arrays.asList("-filter_complex", "amix", file.getPath()));
+        command.addAll(Arrays.asList("-f", "lavfi", "-i", "sine=frequency=440:duration=3[tone];"
+                + "anoisesrc=color=pink:amplitude=0.3:duration=3[noise];[tone][noise]amix[out0]", file.getPath()));
         run(command.toArray(new String[0]));
         return file;
     }
