@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -18,7 +17,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -32,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.util.DataSource;
 
 /** Jobs 2 to 5: pick audio, play/pause, remove noise, the audio result screen. */
@@ -170,12 +167,7 @@ public class AudioJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(DataSource.toDataSource("/music/result.mp3"), shadowOf(result.mMediaPlayer).getDataSource());
 
-        result.binding.btnDownloadResult.performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("Saved to \n/music/result.mp3",
-                ((TextView) dialog.findViewById(R.id.text_dialog)).getText().toString());
-        dialog.findViewById(R.id.btn_dialog).performClick();
-        assertFalse(dialog.isShowing());
+        TestSupport.assertSavedDialogCloses(result.binding.btnDownloadResult, "/music/result.mp3");
     }
 
     @Test

@@ -1,15 +1,19 @@
 package audio.noise.removal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
@@ -24,6 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -61,6 +66,15 @@ public final class TestSupport {
             Thread.sleep(50);
         }
         fail("timed out");
+    }
+
+    /** Clicks button, expects the dialog that tells where path was saved, and closes it. */
+    static void assertSavedDialogCloses(View button, String path) {
+        button.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Saved to \n" + path, ((TextView) dialog.findViewById(R.id.text_dialog)).getText().toString());
+        dialog.findViewById(R.id.btn_dialog).performClick();
+        assertFalse(dialog.isShowing());
     }
 
     static String run(String... command) throws IOException, InterruptedException {

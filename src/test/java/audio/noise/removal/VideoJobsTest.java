@@ -16,7 +16,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.DocumentsContract;
-import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -99,12 +98,7 @@ public class VideoJobsTest {
         assertFalse(result.binding.btnPlayOriginal.isEnabled());
         assertTrue(result.binding.btnPlayResult.isEnabled());
 
-        result.binding.btnSaveResult.performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("Saved to \n" + output.getPath(),
-                ((TextView) dialog.findViewById(R.id.text_dialog)).getText().toString());
-        dialog.findViewById(R.id.btn_dialog).performClick();
-        assertFalse(dialog.isShowing());
+        TestSupport.assertSavedDialogCloses(result.binding.btnSaveResult, output.getPath());
     }
 
     @Test
