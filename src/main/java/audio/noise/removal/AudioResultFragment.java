@@ -210,6 +210,14 @@ public class AudioResultFragment extends Fragment {
         clearMediaPlayer();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
+    }
+
     private void showInterstitialAds() {
         // Shows the ad only once it has loaded; otherwise it is skipped.
         if (mInterstitialAd.isLoaded()) {

@@ -106,27 +106,32 @@ public class HomeFragment extends Fragment {
                                 @Override
                                 public void onComplete(File file) {
                                     Log.e(TAG, "onComplete: Save Successfully to " + file.getAbsolutePath());
-
-                                    getActivity().runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            binding.btnRemoveNoise.revertAnimation();
-                                            Bundle bundle = new Bundle();
-                                            // These keys must match the ones AudioResultFragment
-                                            // reads in getExtrasFromArgument.
-                                            bundle.putString("original_path",selectedAudioFile);
-                                            bundle.putString("result_path",outputFilePath);
-                                            Log.e(TAG, "run: Output saved to "+outputFilePath);
-                                            Navigation.findNavController(getView()).navigate(R.id.action_FirstFragment_to_SecondFragment,bundle);
-                                        }
-                                    });
                                 }
                             })
                             .saveCurrentTo(outputFilePath)
                             .release();
+                    // The result screen opens only once the file is saved, and not once this
+                    // screen has been left.
+                    if (getView() == null)
+                        return;
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            binding.btnRemoveNoise.revertAnimation();
+                            Bundle bundle = new Bundle();
+                            // These keys must match the ones AudioResultFragment
+                            // reads in getExtrasFromArgument.
+                            bundle.putString("original_path",selectedAudioFile);
+                            bundle.putString("result_path",outputFilePath);
+                            Log.e(TAG, "run: Output saved to "+outputFilePath);
+                            Navigation.findNavController(getView()).navigate(R.id.action_FirstFragment_to_SecondFragment,bundle);
+                        }
+                    });
                 } catch (IOException e) {
                     e.printStackTrace();
                     Log.e(TAG, "removeNoiseFromMusic: " + e.getMessage());
+                    if (getView() == null)
+                        return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -143,9 +148,8 @@ public class HomeFragment extends Fragment {
 
     private void initMediaPlayer(String path) {
 
-        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-            mMediaPlayer.stop();
-            mMediaPlayer.reset();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
         }
 
         mMediaPlayer = new MediaPlayer();
@@ -191,7 +195,8 @@ public class HomeFragment extends Fragment {
         binding.playerSeekbar.setMax(mMediaPlayer.getDuration() / 1000);
 
         // Reposts itself every 1000 ms, so once started it keeps running for as long as the
-        // handler has it queued.
+        // handler has it queued; the one of the previous file is removed first.
+        mHandler.removeCallbacks(mRunnable);
         mRunnable = new Runnable() {
             @Override
             public void run() {
@@ -224,6 +229,12 @@ public class HomeFragment extends Fragment {
     public void onStop() {
         super.onStop();
         clearMediaPlayer();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mHandler.removeCallbacks(mRunnable);
     }
 
     private void selectMusic() {

@@ -62,9 +62,9 @@ public class VideoResultFragment extends Fragment {
     Runnable mRunnable;
     /**
      * 0 means the original video and 1 the processed result, the same codes changeButtonStatus
-     * uses.
+     * uses; -1 until either plays.
      */
-    private int currentPlaying;
+    private int currentPlaying = -1;
     private Handler mHandler = new Handler();
     private InterstitialAd mInterstitialAd;
 
@@ -108,7 +108,8 @@ public class VideoResultFragment extends Fragment {
             playVideo(outputVideoPath, 1);
         });
         binding.btnSaveResult.setOnClickListener(view -> {
-            showDialog(getActivity(), "Saved to \n" + outputVideoPath);
+            if (outputVideoPath != null)
+                showDialog(getActivity(), "Saved to \n" + outputVideoPath);
         });
 
     }
@@ -132,8 +133,7 @@ public class VideoResultFragment extends Fragment {
     }
 
     private void initializePlayer(String path) {
-        if (player!=null)
-        if (player.isPlaying()) {
+        if (player!=null) {
             player.stop();
             player.release();
         }
@@ -200,6 +200,14 @@ public class VideoResultFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (player != null) {
+            player.release();
+        }
+    }
+
     private void runFFMpeg() {
         showProgressBar();
         // getExternalStoragePublicDirectory("") is the top of shared external storage, so all
@@ -222,7 +230,7 @@ public class VideoResultFragment extends Fragment {
                         } catch (IllegalArgumentException e) {
                             Log.e(TAG, "runFFMpeg: " + e.getMessage());
                             // The progress dialog belongs to the UI, so every failure path hides
-                            // it on the UI thread.
+                            // it on the UI thread, unless the screen has been left.
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -237,12 +245,17 @@ public class VideoResultFragment extends Fragment {
                                             @Override
                                             public void onSuccess() {
                                                 Log.e(TAG, "onSuccess: Sucess");
+                                                // Each stage ends here once the screen has been left.
+                                                if (getView() == null)
+                                                    return;
                                                 removeNoiseFromMusic(outputAudioPath);
                                             }
 
                                             @Override
                                             public void onFailure(String message) {
                                                 Log.e(TAG, "onFailure: Failed, message = " + message);
+                                                if (getView() == null)
+                                                    return;
                                                 getActivity().runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
@@ -305,24 +318,27 @@ public class VideoResultFragment extends Fragment {
                                                 @Override
                                                 public void onComplete(File file) {
                                                     Log.e(TAG, "onComplete: Saved Successfully to " + file.getAbsolutePath());
-                                                    // replaceVideoSound is started from the UI thread
-                                                    // and spawns its own worker for the final ffmpeg
-                                                    // run.
-                                                    getActivity().runOnUiThread(new Runnable() {
-                                                        @Override
-                                                        public void run() {
-                                                            replaceVideoSound(denoisedAudioFilePath);
-
-
-                                                        }
-                                                    });
                                                 }
                                             })
                                     .saveCurrentTo(denoisedAudioFilePath)
                                     .release();
+                            if (getView() == null)
+                                return;
+                            // replaceVideoSound is started from the UI thread, once the denoised
+                            // audio is saved, and spawns its own worker for the final ffmpeg run.
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    replaceVideoSound(denoisedAudioFilePath);
+
+
+                                }
+                            });
                         } catch (IOException e) {
                             e.printStackTrace();
                             Log.e(TAG, "removeNoiseFromMusic: " + e.getMessage());
+                            if (getView() == null)
+                                return;
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -350,6 +366,8 @@ public class VideoResultFragment extends Fragment {
                                             @Override
                                             public void onSuccess() {
                                                 Log.e(TAG, "onSuccess: SUccess Output video = " + outputVideoPath);
+                                                if (getView() == null)
+                                                    return;
                                                 getActivity().runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
@@ -364,6 +382,9 @@ public class VideoResultFragment extends Fragment {
                                             @Override
                                             public void onFailure(String message) {
                                                 Log.e(TAG, "onFailure: Failed, message = " + message);
+                                                outputVideoPath = null;
+                                                if (getView() == null)
+                                                    return;
                                                 getActivity().runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {

@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.SeekBar;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /** Jobs 2 to 5: pick audio, play/pause, remove noise, the audio result screen. */
@@ -68,11 +70,23 @@ public class AudioJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertEquals(2, home.binding.playerSeekbar.getProgress());
 
-        // A second pick stops the first player.
+        // A new pick releases the old player, playing or paused.
         MediaPlayer firstPlayer = home.mMediaPlayer;
         pickAudio(activity, home, folder.newFile("second.mp3"));
-        assertFalse(firstPlayer.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(firstPlayer).getState());
+        MediaPlayer secondPlayer = home.mMediaPlayer;
+        home.binding.btnPlayPause.performClick();
+        pickAudio(activity, home, folder.newFile("third.mp3"));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(secondPlayer).getState());
         assertTrue(home.mMediaPlayer.isPlaying());
+
+        // Once the screen is left, no seek bar update of any pick is left running.
+        SeekBar seekBar = home.binding.playerSeekbar;
+        openResultScreen(activity);
+        seekBar.setMax(100);
+        seekBar.setProgress(100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(100, seekBar.getProgress());
     }
 
     @Test
@@ -97,6 +111,16 @@ public class AudioJobsTest {
         HomeFragment home = TestSupport.currentFragment(activity);
         File input = TestSupport.makeMedia(folder.newFile("noisy.mp3"), false);
         pickAudio(activity, home, input);
+
+        // When the result can't be saved, the button reverts and the result screen stays closed.
+        File inTheWay = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC),
+                "NoiseRemoval");
+        inTheWay.getParentFile().mkdirs();
+        assertTrue(inTheWay.createNewFile());
+        home.binding.btnRemoveNoise.performClick();
+        TestSupport.idleUntil(home.binding.btnRemoveNoise::isEnabled);
+        assertEquals(R.id.FirstFragment, TestSupport.navController(activity).getCurrentDestination().getId());
+        inTheWay.delete();
 
         home.binding.btnRemoveNoise.performClick();
         assertFalse(home.binding.btnRemoveNoise.isEnabled());

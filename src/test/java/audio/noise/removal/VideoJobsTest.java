@@ -19,6 +19,13 @@ import android.provider.DocumentsContract;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -93,12 +100,22 @@ public class VideoJobsTest {
         assertTrue(result.binding.btnPlayOriginal.isEnabled());
         assertFalse(result.binding.btnPlayResult.isEnabled());
 
+        // The paused result's player is stopped and released when the original is asked for.
+        SimpleExoPlayer resultPlayer = result.player;
+        resultPlayer.setPlayWhenReady(false);
         result.binding.btnPlayOriginal.performClick();
+        assertEquals(Player.STATE_IDLE, resultPlayer.getPlaybackState());
         assertEquals(input.getPath(), playing(result));
         assertFalse(result.binding.btnPlayOriginal.isEnabled());
         assertTrue(result.binding.btnPlayResult.isEnabled());
 
         TestSupport.assertSavedDialogCloses(result.binding.btnSaveResult, output.getPath());
+
+        // Leaving the screen releases its player.
+        SimpleExoPlayer originalPlayer = result.player;
+        TestSupport.navController(activity).popBackStack();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Player.STATE_IDLE, originalPlayer.getPlaybackState());
     }
 
     @Test
@@ -113,5 +130,20 @@ public class VideoJobsTest {
         result = process(activity, unreadable.getPath());
         assertNull(result.outputVideoPath);
         assertEquals(0, new File(result.outputDir).list().length);
+
+        // Leaving the screen while it works ends the work without a crash.
+        TestSupport.navController(activity).popBackStack();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        Bundle bundle = new Bundle();
+        bundle.putString("video_path", unreadable.getPath());
+        TestSupport.navController(activity).navigate(R.id.action_FirstFragment_to_videoResultFragment, bundle);
+        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.navController(activity).popBackStack();
+        TestSupport.idleUntil(() -> Thread.getAllStackTraces().values().stream()
+                .noneMatch(stack -> Arrays.toString(stack).contains("VideoResultFragment")));
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+        assertEquals(Collections.emptyList(), crashes);
     }
 }
