@@ -68,12 +68,17 @@ public class VideoJobsTest {
         TestSupport.idleUntil(() -> !progress.isShowing());
     }
 
-    /** Opens the video result screen on path and waits until its progress dialog is gone. */
-    private static VideoResultFragment process(MainActivity activity, String path) throws Exception {
+    /** Opens the video result screen on path. */
+    private static void open(MainActivity activity, String path) {
         Bundle bundle = new Bundle();
         bundle.putString("video_path", path);
         TestSupport.navController(activity).navigate(R.id.action_FirstFragment_to_videoResultFragment, bundle);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the video result screen on path and waits until its progress dialog is gone. */
+    private static VideoResultFragment process(MainActivity activity, String path) throws Exception {
+        open(activity, path);
         // The latest dialog shown is the progress dialog.
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof ProgressDialog);
@@ -136,10 +141,7 @@ public class VideoJobsTest {
         List<Throwable> crashes = new CopyOnWriteArrayList<>();
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-        Bundle bundle = new Bundle();
-        bundle.putString("video_path", unreadable.getPath());
-        TestSupport.navController(activity).navigate(R.id.action_FirstFragment_to_videoResultFragment, bundle);
-        shadowOf(Looper.getMainLooper()).idle();
+        open(activity, unreadable.getPath());
         TestSupport.navController(activity).popBackStack();
         TestSupport.idleUntil(() -> Thread.getAllStackTraces().values().stream()
                 .noneMatch(stack -> Arrays.toString(stack).contains("VideoResultFragment")));
