@@ -58,7 +58,7 @@ public class VideoResultFragment extends Fragment {
      * These paths are shared between the worker threads and the UI thread. outputAudioPath and
      * outputVideoPath stay null until their stage has built them.
      */
-    String originalVidoPath, outputDir, outputAudioPath, outputVideoPath;
+    String originalVideoPath, outputDir, outputAudioPath, outputVideoPath;
     Runnable mRunnable;
     /**
      * 0 means the original video and 1 the processed result, the same codes changeButtonStatus
@@ -77,7 +77,7 @@ public class VideoResultFragment extends Fragment {
         initAds();
         // The fragment must be created with a "video_path" string argument, which is the input for
         // the whole pipeline.
-        originalVidoPath = getArguments().getString("video_path");
+        originalVideoPath = getArguments().getString("video_path");
         // Must be set before runFFMpeg, which shows the progress dialog right away.
         customProgress = CustomProgress.getInstance();
         // Both branches leave the card background transparent; below API 21 this is done through
@@ -102,7 +102,7 @@ public class VideoResultFragment extends Fragment {
 
     private void initListeners() {
         binding.btnPlayOriginal.setOnClickListener(view -> {
-            playVideo(originalVidoPath, 0);
+            playVideo(originalVideoPath, 0);
         });
         binding.btnPlayResult.setOnClickListener(view -> {
             playVideo(outputVideoPath, 1);
@@ -124,7 +124,7 @@ public class VideoResultFragment extends Fragment {
         // outputVideoPath is null until the final stage succeeds, so an early tap on the result
         // button plays the original and records it as type 0.
         if (path==null){
-            path=originalVidoPath;
+            path=originalVideoPath;
             type=0;
         }
         initializePlayer(path);
@@ -226,7 +226,7 @@ public class VideoResultFragment extends Fragment {
                         try {
                             // This also sets outputAudioPath, which onSuccess below relies on. It
                             // throws when the input path holds both kinds of quote.
-                            cmd = getVideoSplitFFMPEGString(originalVidoPath, outputDir);
+                            cmd = getVideoSplitFFMPEGString(originalVideoPath, outputDir);
                         } catch (IllegalArgumentException e) {
                             Log.e(TAG, "runFFMpeg: " + e.getMessage());
                             // The progress dialog belongs to the UI, so every failure path hides
@@ -270,12 +270,12 @@ public class VideoResultFragment extends Fragment {
         thread.start();
     }
 
-    private String getVideoSplitFFMPEGString(String originalVidoPath, String outputDir) {
+    private String getVideoSplitFFMPEGString(String originalVideoPath, String outputDir) {
         // The timestamp has one-second resolution, so two runs started within the same second get
         // the same file name. -vn drops the video and -acodec copy copies the audio stream without
         // re-encoding, so the file holds the source's own audio codec.
         outputAudioPath = outputDir + "/file" + "_" + new SimpleDateFormat("yyyyMM_dd-HHmmss").format(new Date()) + ".aac";
-        return String.format("-i  %s -vn -acodec copy %s", quoteArgument(originalVidoPath), quoteArgument(outputAudioPath));
+        return String.format("-i  %s -vn -acodec copy %s", quoteArgument(originalVideoPath), quoteArgument(outputAudioPath));
 
     }
 
@@ -359,7 +359,7 @@ public class VideoResultFragment extends Fragment {
                     public void run() {
                         // put the denoised audio back into the original video
                         outputVideoPath = outputDir + "/video_" + new SimpleDateFormat("yyyyMM_dd-HHmmss").format(new Date()) + ".mp4";
-                        String cmd = getAudioReplaceFFmpegString(originalVidoPath, denoisedAudioFilePath, outputVideoPath);
+                        String cmd = getAudioReplaceFFmpegString(originalVideoPath, denoisedAudioFilePath, outputVideoPath);
                         AudioTool.getInstance(getActivity())
                                 .executeFFmpeg(cmd,
                                         new OnFFmpegComplete() {
