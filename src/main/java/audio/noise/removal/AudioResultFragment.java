@@ -238,7 +238,7 @@ public class AudioResultFragment extends Fragment {
         TextView text_dialog =  dialog.findViewById(R.id.text_dialog);
         text_dialog.setText(msg);
 
-        Button dialogButton = (Button) dialog.findViewById(R.id.btn_dialog);
+        Button dialogButton = dialog.findViewById(R.id.btn_dialog);
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
