@@ -316,7 +316,7 @@ public class HomeFragment extends Fragment {
         } else if (requestCode == 2 && resultCode == RESULT_OK) {
             if (data.getData() != null) {
                 String videoPath = PathUtils.getPath(getActivity(), data.getData());
-                navigateToVideoResultActivity(videoPath);
+                navigateToVideoResultFragment(videoPath);
             } else {
                 Toast.makeText(getActivity(), "Failed to select video", Toast.LENGTH_LONG).show();
             }
@@ -324,7 +324,7 @@ public class HomeFragment extends Fragment {
         }
     }
 
-    private void navigateToVideoResultActivity(String videoPath) {
+    private void navigateToVideoResultFragment(String videoPath) {
 
         Bundle bundle = new Bundle();
         // The key under which the video result screen receives the path.
