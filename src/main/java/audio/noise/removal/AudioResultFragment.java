@@ -197,7 +197,7 @@ public class AudioResultFragment extends Fragment {
     /**
      * Pauses only; the player is kept.
      */
-    private void clearMediaPlayer() {
+    private void pauseMediaPlayer() {
         if (mMediaPlayer != null) {
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.pause();
@@ -207,7 +207,7 @@ public class AudioResultFragment extends Fragment {
 
     public void onStop() {
         super.onStop();
-        clearMediaPlayer();
+        pauseMediaPlayer();
     }
 
     @Override

@@ -218,7 +218,7 @@ public class HomeFragment extends Fragment {
     private Handler mHandler = new Handler();
     Runnable mRunnable;
 
-    private void clearMediaPlayer() {
+    private void pauseMediaPlayer() {
         if (mMediaPlayer != null) {
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.pause();
@@ -228,7 +228,7 @@ public class HomeFragment extends Fragment {
 
     public void onStop() {
         super.onStop();
-        clearMediaPlayer();
+        pauseMediaPlayer();
     }
 
     @Override
