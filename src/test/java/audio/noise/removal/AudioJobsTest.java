@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 2 to 5: pick audio, play/pause, remove noise, the audio result screen. */
+/** Picking audio, play/pause, removing noise and the audio result screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioJobsTest {
 

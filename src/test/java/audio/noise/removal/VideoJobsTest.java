@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 and 7: pick a video, and the video result screen. */
+/** Picking a video, and the video result screen. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoJobsTest {
 
