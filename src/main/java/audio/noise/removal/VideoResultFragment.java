@@ -230,7 +230,7 @@ public class VideoResultFragment extends Fragment {
                         } catch (IllegalArgumentException e) {
                             Log.e(TAG, "runFFMpeg: " + e.getMessage());
                             // The progress dialog belongs to the UI, so every failure path hides
-                            // it on the UI thread, unless the screen has been left.
+                            // it on the UI thread.
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
